@@ -9,10 +9,12 @@ import fr.inria.gemo.axml.peer.ActiveXMLContext;
 
 import java.util.Iterator;
 
+import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
 
 import org.apache.axiom.om.OMElement;
 import org.apache.axis2.context.MessageContext;
+import org.apache.axis2.kernel.http.HTTPConstants;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 
@@ -30,6 +32,10 @@ public class OptimaxService {
   private void construct(OMElement payload) {
     MessageContext ctx = MessageContext.getCurrentMessageContext();
     ActiveXMLContext activeXMLContext = (ActiveXMLContext) ctx.getProperty("active-xml-context-in-message-context-or-servlet-context");
+    ServletContext servletContext = (ServletContext) ctx.getProperty(HTTPConstants.MC_HTTP_SERVLETCONTEXT);
+    if (activeXMLContext == null && servletContext != null) {
+      activeXMLContext = (ActiveXMLContext) servletContext.getAttribute("active-xml-context-in-message-context-or-servlet-context");
+    }
     if (activeXMLContext != null) {
       String strategyFileName = null;
       peer = activeXMLContext.getPeer();
