@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fr.inria.gemo.axml.Utilities;
 import fr.inria.gemo.axml.client.IClient;
 import fr.inria.gemo.axml.j2ee.ActiveXMLInitContextListener;
 import fr.inria.gemo.axml.model.helpers.ResourceProxy;
@@ -23,7 +24,6 @@ import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.axiom.om.util.AXIOMUtil;
 import org.apache.axis2.context.MessageContext;
@@ -81,9 +81,7 @@ public class OptimaxServiceTest {
   }
 
   private static Element parse(File f) throws Exception {
-    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-    dbf.setNamespaceAware(true);
-    return dbf.newDocumentBuilder().parse(f).getDocumentElement();
+    return Utilities.newDocumentBuilder().parse(f).getDocumentElement();
   }
 
   /** The results that stand right after the call's element in docs/d1.xml. */
