@@ -100,8 +100,8 @@ public abstract class ResultIntegrator implements IResultIntegrator {
   
   protected abstract IClient getPeer();
   
-  public void afterTerminate(IActiveXMLServiceCall acProducingResult) {
+  public void afterTerminate(IActiveXMLServiceCall scProducingResult) {
     // Stop listening once the producing call terminates
-    acProducingResult.removeServiceCallStateListener(this);
+    scProducingResult.removeServiceCallStateListener(this);
   }
 }
