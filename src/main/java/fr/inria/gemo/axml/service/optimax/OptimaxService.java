@@ -52,7 +52,6 @@ public class OptimaxService {
         } catch (Exception e) {
           //do noting, toOptimize already null
         }
-        elName = null;
         if (payload.getNamespace() != null) {
           elName = new QName(payload.getNamespace().getNamespaceURI(), "strategy");
         } else {
@@ -72,7 +71,6 @@ public class OptimaxService {
             //do noting, strategy already null
             LOGGER.debug("Exception " + e.getMessage());
           }
-          elName = null;
           if (payload.getNamespace() != null) {
             elName = new QName(payload.getNamespace().getNamespaceURI(), "plan");
           } else {
